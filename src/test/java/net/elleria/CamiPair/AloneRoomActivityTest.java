@@ -13,15 +13,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.google.android.gms.ads.AdView;
+
+import net.elleria.camilibrary.CLUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -81,12 +82,8 @@ public class AloneRoomActivityTest {
         return shadowOf(board.getChildAt(cell).findViewById(R.id.ViewFront).getBackground()).getCreatedFromResId();
     }
 
-    private int drawable(String sName) {
-        return activity.getResources().getIdentifier(sName, "drawable", activity.getPackageName());
-    }
-
     private int pairFace(int cell) {
-        return drawable(String.format("pair_%02d", PairInfo.I.getBoardPair(cell)));
+        return CLUtil.getResDraw(activity, String.format("pair_%02d", PairInfo.I.getBoardPair(cell)));
     }
 
     @Test
@@ -104,7 +101,7 @@ public class AloneRoomActivityTest {
             assertEquals(iW, vCell.getWidth(), 1);
             assertEquals(iH, vCell.getHeight(), 1);
         }
-        assertEquals(drawable("card_top"), face(7));
+        assertEquals(R.drawable.card_top, face(7));
         assertTrue(activity.findViewById(R.id.adView_Holder).getBottom() <= activity.getWindow().getDecorView().getHeight());
 
         touch(MotionEvent.ACTION_DOWN, 7);
@@ -131,7 +128,7 @@ public class AloneRoomActivityTest {
         assertFalse(covered(arSame[0]));
         touch(MotionEvent.ACTION_UP, -5, -5);
         idle(1000);
-        assertEquals(drawable("card_top"), face(arSame[0]));
+        assertEquals(R.drawable.card_top, face(arSame[0]));
 
         pick(arSame[0]);
         assertEquals(pairFace(arSame[0]), face(arSame[0]));
@@ -143,8 +140,8 @@ public class AloneRoomActivityTest {
         pick(arSame[1]);
         idle(1000);
         assertEquals(iBelow, PairInfo.I.getBoardPair(arSame[0]));
-        assertEquals(drawable("card_mid"), face(arSame[0]));
-        assertEquals(drawable("card_mid"), face(arSame[1]));
+        assertEquals(R.drawable.card_mid, face(arSame[0]));
+        assertEquals(R.drawable.card_mid, face(arSame[1]));
     }
 
     @Test
@@ -166,8 +163,8 @@ public class AloneRoomActivityTest {
         idle(350);
         assertEquals(pairFace(arDiff[0]), face(arDiff[0]));
         idle(1000);
-        assertEquals(drawable("card_top"), face(arDiff[0]));
-        assertEquals(drawable("card_top"), face(arDiff[1]));
+        assertEquals(R.drawable.card_top, face(arDiff[0]));
+        assertEquals(R.drawable.card_top, face(arDiff[1]));
 
         pick(arDiff[0]);
         assertEquals(pairFace(arDiff[0]), face(arDiff[0]));

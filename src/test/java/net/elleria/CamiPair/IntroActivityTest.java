@@ -13,12 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -40,8 +39,9 @@ public class IntroActivityTest {
         Activity activity = launch();
 
         assertTrue(activity instanceof IntroActivity);
-        assertEquals("Version " + BuildConfig.VERSION_NAME, ((TextView)activity.findViewById(R.id.TxtVersion)).getText().toString());
-        assertEquals("Version 1.0.1", ((TextView)activity.findViewById(R.id.TxtVersion)).getText().toString());
+        String sVersion = ((TextView)activity.findViewById(R.id.TxtVersion)).getText().toString();
+        assertEquals("Version " + BuildConfig.VERSION_NAME, sVersion);
+        assertEquals("Version 1.0.1", sVersion);
         assertTrue(activity.findViewById(R.id.TxtDebug).getVisibility() != View.VISIBLE);
         assertFalse(PairInfo.I.IsSound);
     }
