@@ -238,6 +238,7 @@ public class AloneRoomActivity extends Activity {
         if(avAdmob != null) avAdmob.destroy();
         super.onDestroy();
         mpMusic.stop();
+        mpMusic.release();
     }
 
 
