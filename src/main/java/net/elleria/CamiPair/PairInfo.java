@@ -24,7 +24,7 @@ public class PairInfo {
 		arBoard  = new int[30][3];
 
 		GameMode = 0;
-		spConfig = context.getSharedPreferences("Config", 0);
+		spConfig = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		IsSound = spConfig.getBoolean("IsSound", true);
 	}
 
