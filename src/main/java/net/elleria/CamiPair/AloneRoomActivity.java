@@ -187,7 +187,7 @@ public class AloneRoomActivity extends Activity {
             }
         });
 
-        adHolder = (FrameLayout)findViewById(R.id.adView_Holder);
+        adHolder = findViewById(R.id.adView_Holder);
         // Posted to the holder's queue, so the banner is built after onCreate returns.
         adHolder.post(new Runnable() {
             @Override
@@ -200,20 +200,20 @@ public class AloneRoomActivity extends Activity {
         mpMusic = MediaPlayer.create(this, R.raw.funtimes_low);
         mpMusic.setLooping(true);
 
-        slBack = (CLSmartLayout)findViewById(R.id.LayBack);
+        slBack = findViewById(R.id.LayBack);
         slBack.setOnClickListener(onClickBack);
-        slSound = (CLSmartLayout)findViewById(R.id.LaySound);
-        ivSound = (CLImageView)findViewById(R.id.ImgSound);
-        ivMute = (CLImageView)findViewById(R.id.ImgMute);
+        slSound = findViewById(R.id.LaySound);
+        ivSound = findViewById(R.id.ImgSound);
+        ivMute = findViewById(R.id.ImgMute);
         slSound.setOnClickListener(onClickSound);
         changeSoundIconVisible();
 
-        ivClear = (ImageView) findViewById(R.id.ImgClear);
+        ivClear = findViewById(R.id.ImgClear);
         ivClear.setVisibility(View.INVISIBLE);
 
-        slMain = (CLSmartLayout)findViewById(R.id.LayMain);
+        slMain = findViewById(R.id.LayMain);
 
-        slBoard = (CLSmartLayout)findViewById(R.id.LayBoard);
+        slBoard = findViewById(R.id.LayBoard);
         slBoard.setOnTouchListener(onTouchBoard);
         // 30 cells in a 5-column, 6-row grid, 100 units each: cell 7 gets frame "200,100,100,100".
         for(int i = 0; i < 30; i++) {

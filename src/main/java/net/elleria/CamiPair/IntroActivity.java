@@ -22,9 +22,9 @@ public class IntroActivity extends Activity {
         ((TextView)findViewById(R.id.TxtVersion)).setText(
                 "Version " + CLString.getVersion(this) );
 
-        if(Const.IS_DEBUG) ((TextView)findViewById(R.id.TxtDebug)).setVisibility(View.VISIBLE);
+        if(Const.IS_DEBUG) findViewById(R.id.TxtDebug).setVisibility(View.VISIBLE);
 
-        btAlone = (CLButton)findViewById(R.id.BtnAlone);
+        btAlone = findViewById(R.id.BtnAlone);
 
         btAlone.setOnClickListener(onAloneRoom);
     }
