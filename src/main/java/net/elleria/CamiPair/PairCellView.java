@@ -227,16 +227,11 @@ public class PairCellView extends CLSmartLayout {
         @Override
         public void onAnimationEnd(Animation animation) {
             // 보이는면 조정.
-            boolean done = false;
-            if(PairInfo.I.arBoard[CellNo][2] > 0) {
+            if(PairInfo.I.arBoard[CellNo][2] > 0)
                 vFront.setBackgroundResource(R.drawable.card_top);
-                done = true;
-            }
-            if(!done && PairInfo.I.arBoard[CellNo][1] > 0) {
+            else if(PairInfo.I.arBoard[CellNo][1] > 0)
                 vFront.setBackgroundResource(R.drawable.card_mid);
-                done = true;
-            }
-            if(!done && PairInfo.I.arBoard[CellNo][0] > 0)
+            else if(PairInfo.I.arBoard[CellNo][0] > 0)
                 vFront.setBackgroundResource(R.drawable.card_btm);
 
             // 나머지 절반을 회전한다.
